@@ -1,8 +1,8 @@
 package ObdeTra.charting;
 
-import ObdeTra.series.DateSeries;
-import ObdeTra.series.SeriesRegistry;
-import ObdeTra.series.SeriesSet;
+import ObdeTra.data.DateSeries;
+import ObdeTra.data.SeriesRegistry;
+import ObdeTra.data.SeriesSet;
 import ObdeTra.util.DateUtil;
 
 import java.net.URL;

@@ -180,6 +180,7 @@ public class ChartModel {
 
 
 	public boolean verifyRange(String from, String to, int policy) {
+		activePeriods = m_clsDateSlots.getItems();
 		bOKImport = m_clsQueryRunner.importRange(activePeriods, from, to, currentPeriod);
 		return (bOKImport);
 	}
@@ -201,6 +202,7 @@ public class ChartModel {
 	****************************************************************************/
 	public boolean applyPendingSymbols() {
 		boolean bAllDemandsValid=true;
+		activePeriods = m_clsDateSlots.getItems();
 		for(int i=0; i<symbols.length; i++) {
 			// A blank primary stops the whole method, so pending extraSymbols are not loaded
 			// either.

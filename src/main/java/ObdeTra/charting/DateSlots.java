@@ -2,7 +2,7 @@ package ObdeTra.charting;
 
 import java.util.Date;
 
-import ObdeTra.model.SeriesRegistry;
+import ObdeTra.data.SeriesRegistry;
 import ObdeTra.util.DateUtil;
 
 //transports date parameters for two date slots; firstSlot selects the slot that is read and written...
@@ -52,6 +52,15 @@ public class DateSlots {
 
   public boolean getFirstSlot() {
     return firstSlot;
+  }
+
+  public boolean isSecondaryActive() {
+    return !firstSlot;
+  }
+
+  // the active slot has loaded data
+  public boolean hasData() {
+    return isDone();
   }
 
   /**

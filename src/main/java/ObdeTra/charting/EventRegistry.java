@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import ObdeTra.model.LabelMarker;
+import ObdeTra.data.LabelMarker;
 
 /**
  * Handles registry of events with regard to time...

@@ -6,7 +6,7 @@ import java.awt.Font;
 /**
  * Series of integer coordinate data points with a name, color and font.
  */
-public class DataSeries {
+public class MarkerStyle {
     private int[] xValues;
     private int xRange = 0;
     private int[] yValues;
@@ -20,7 +20,7 @@ public class DataSeries {
      * Both arrays are copied, so later changes to the caller's arrays do not affect the series. A
      * null array throws NullPointerException.
      */
-    public DataSeries(String name, Color color, Font font, int[] xValues, int[] yValues) {
+    public MarkerStyle(String name, Color color, Font font, int[] xValues, int[] yValues) {
         setColor(color);
         setFont(font);
         setName(name);
