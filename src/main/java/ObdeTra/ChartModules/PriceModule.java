@@ -30,7 +30,7 @@ public class PriceModule extends ChartModule {
     private PlotRenderer renderer;
     private Object pixels;
     private float base;
-    private Vector lines = new Vector();       // percent change of each loaded symbol
+    Vector lines = new Vector();               // percent change of each loaded symbol
     private Vector lineLabels = new Vector();
     private Vector linePixels = new Vector();
 
