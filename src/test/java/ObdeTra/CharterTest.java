@@ -29,9 +29,7 @@ public class CharterTest {
 
 	@Before
 	public void open() throws Exception {
-		charter = new Charter(Quotes.url());
-		charter.getPanel(0).setSize(800, 400);
-		charter.getPanel(1).setSize(800, 160);
+		charter = Quotes.charter();
 		model = charter.getModel();
 		PlotRenderer.setStyle(PlotRenderer.LINE);
 	}

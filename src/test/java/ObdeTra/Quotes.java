@@ -23,6 +23,14 @@ public class Quotes {
 		return new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
+	// a chart on the stand-in, laid out as in its window
+	public static Charter charter() throws Exception {
+		Charter charter = new Charter(url());
+		charter.getPanel(0).setSize(800, 400);
+		charter.getPanel(1).setSize(800, 160);
+		return charter;
+	}
+
 	// the rows the stand-in answers, each split at its commas
 	public static Vector rows(String query) throws Exception {
 		Vector rows = new Vector();
