@@ -218,9 +218,11 @@ public class Charter extends Panel implements ActionListener, ItemListener {
 		boolean intraday = !model.getCalculator().getFirstSlot();
 		for (int i = 0; intraday && i < selected.size(); i++)
 			model.trimEmptyRows((String) selected.elementAt(i));
-		int period = model.getPeriod();
-		styleCache.set(model.getPrimarySymbol(), model.resolveName(primary),
-			intraday && period <= 5 ? PERIODS[8] : PERIODS[period - 1]);
+		// a daily period zoomed in shows 1-minute bars, an intraday one zoomed out daily bars
+		String period = PERIODS[model.getPeriod() - 1];
+		if (intraday && model.getPeriod() <= 5) period = PERIODS[8];
+		else if (!intraday && model.getPeriod() >= 6) period = PERIODS[0];
+		styleCache.set(model.getPrimarySymbol(), model.resolveName(primary), period);
 		for (int i = 0; i < panels.length; i++)
 			panels[i].initialize();
 		mouse.setEnabled(true);

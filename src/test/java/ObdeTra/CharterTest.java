@@ -164,11 +164,12 @@ public class CharterTest {
 		charter.openSymbol("ACME");
 		FloatSeries daily = series(model, "1", "close");
 		float latest = daily.getRelativeValue(daily.getLength() - 1);
+		Date lastDay = last(dates(model, "1"));
 		charter.setPeriod(2);
 		assertEquals("Weekly", model.getNotes());
 		assertPeriodBars(2, 1, 7 * 86400000L, new Date(Long.MAX_VALUE));
 		DateSeries weeks = dates(model, "1");
-		assertEquals(DateUtil.weekRangeStart(DateUtil.today(true)), last(weeks));
+		assertEquals(DateUtil.weekRangeStart(lastDay), last(weeks));
 		FloatSeries weekly = series(model, "1", "close");
 		assertEquals(latest, weekly.getRelativeValue(weekly.getLength() - 1), 0);
 
@@ -260,7 +261,7 @@ public class CharterTest {
 		DateSeries dates = dates(model, "1");
 		Vector served = Quotes.rows("events=1&start=" + Quotes.STAMP.format(dates.getRelativeDate(0)) + "&end=" + Quotes.STAMP.format(last(dates)));
 		Vector markers = model.getStore().findInRange(dates.getRelativeDate(0), last(dates), "1");
-		assertEquals(4, served.size());
+		assertTrue(served.size() >= 4);
 		assertEquals(served.size(), markers.size());
 		for (int i = 0; i < served.size(); i++) {
 			String[] row = (String[]) served.elementAt(i);

@@ -144,14 +144,15 @@ public class PriceModule extends ChartModule {
             textUtils.drawLabel(g, dataSource.getOverride(dataSource.getPrimaryName()), color);
         }
 
-        // the markers of the shown dates, above the bar of their date
+        // the markers of the shown dates, above the bar of their date: the bar whose period holds
+        // the date, or intraday the day's first bar
         DateSeries dates = (DateSeries) dataCursor;
         Vector markers = dataSource.getStore().findInRange(dates.getRelativeDate(0),
                 dates.getRelativeDate(n - 1), dataSource.getPrimaryName());
         for (int i = 0; i < markers.size(); i++) {
             LabelMarker marker = (LabelMarker) markers.elementAt(i);
             int index = dates.relativeIndexOf(marker.getDate());
-            if (dates.getRelativeDate(index).after(marker.getDate())) index--;
+            if (dates.getRelativeDate(index).after(marker.getDate()) && dataSource.getCalculator().getFirstSlot()) index--;
             if (values[index] != noData)
                 marker.draw(g, xAxis.xAt(index), yAxis.valueToY(values[index]) - 12, false);
         }
