@@ -338,6 +338,9 @@ public class SymbolLoader extends ChartLoader
   {
     Vector bars = start ? before : after;
     int n = bars.size();
+    // fillSeries flushes both at the latest base bar, so plotPeriods' own runs find nothing left
+    if (n == 0)
+      return;
     Date[] dates = new Date[n];
     float[][] values = new float[FIELDS.length][n];
     long[] sids = new long[n];
