@@ -41,6 +41,7 @@ public class ChartContext extends Canvas {
 	private int hoverX = -1, hoverY;
 	private int pressX = -1, dragX = -1, pressIndex;
 	private DateRange drawing;
+	private Image buffer;
 
 	public ChartContext(Charter charter, int index, ChartModel model, StyleManager styleManager) {
 		this.charter = charter;
@@ -100,7 +101,9 @@ public class ChartContext extends Canvas {
 	// paints through an image so that hovering does not flicker
 	public void update(Graphics g) {
 		Dimension d = getSize();
-		Image buffer = createImage(d.width, d.height);
+		// one image while the size stays, not one each hover
+		if (buffer == null || buffer.getWidth(null) != d.width || buffer.getHeight(null) != d.height)
+			buffer = createImage(d.width, d.height);
 		if (buffer == null) {
 			paint(g);
 			return;
