@@ -192,20 +192,20 @@ public class CharterTest {
 	public void zoomStepsThroughTheLevelsAndResetReturnsToOneYear() throws Exception {
 		charter.openSymbol("ACME");
 		Date pivot = model.getCalculator().getPivot();
-		charter.zoomOut();
+		charter.zoomIn();
 		assertEquals(9, model.getZoomLevel());
 		DateSeries dates = dates(model, "1");
 		assertEquals(DateUtil.yearStart(pivot), DateUtil.yearStart(dates.getRelativeDate(0)));
 		assertTrue(DateUtil.daysBefore(dates.getRelativeDate(0), 4).before(DateUtil.yearStart(pivot)));
 		assertServed(dates, "1", 1);
-		charter.zoomIn();
-		charter.zoomIn();
+		charter.zoomOut();
+		charter.zoomOut();
 		assertEquals(11, model.getZoomLevel());
 		dates = dates(model, "1");
 		assertTrue(dates.getRelativeDate(0).before(DateUtil.yearsBefore(pivot, 2)) == false);
 		assertTrue(dates.getRelativeDate(0).before(DateUtil.daysBefore(DateUtil.yearsBefore(pivot, 2), 4)) == false);
 		assertTrue(dates.getLength() > 500);
-		for (int i = 0; i < 7; i++) charter.zoomOut();
+		for (int i = 0; i < 7; i++) charter.zoomIn();
 		assertEquals(4, model.getZoomLevel());
 		assertFalse(model.getCalculator().getFirstSlot());
 		dates = dates(model, "1");

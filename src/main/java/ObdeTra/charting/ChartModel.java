@@ -325,14 +325,14 @@ public class ChartModel {
 	 * Zoom stays within 1-15. The range is reapplied even at the limit, so it is recomputed from
 	 * today and the pivot.
 	 */
-	public void zoomIn() {
+	public void zoomOut() {
 		if(zoomLevel < 15)
 			zoomLevel++;
 
 		applyZoomLevel(zoomLevel);
 	}
 
-	public void zoomOut() {
+	public void zoomIn() {
 		if(zoomLevel > 1)
 			zoomLevel--;
 

@@ -65,7 +65,7 @@ public class PriceModuleTest {
 		assertFalse(charter.compareSymbol("NOPE"));
 		assertTrue(charter.compareSymbol("GLBX"));
 		assertLines(new String[] {"1", "3"});
-		charter.zoomOut();
+		charter.zoomIn();
 		assertLines(new String[] {"1", "3"});
 	}
 

@@ -105,8 +105,8 @@ public class ChartModelTest {
 		assertFalse(slots.getFirstSlot());
 		assertEquals(start, model.getStartDate());
 		model.applyZoomLevel(14);
-		model.zoomIn();
-		model.zoomIn();
+		model.zoomOut();
+		model.zoomOut();
 		assertEquals(15, model.getZoomLevel());
 		assertEquals(DateUtil.yearsBefore(pivot, 10), model.getStartDate());
 		model.resetZoom();
