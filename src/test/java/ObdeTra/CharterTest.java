@@ -279,6 +279,16 @@ public class CharterTest {
 		dates = dates(model, "1");
 		assertEquals(0, model.getStore().findInRange(dates.getRelativeDate(0), last(dates), "1").size());
 		assertEquals(0, count(paint(charter.getPanel(0)), 0xe68c00, 0, 800));
+
+		// quarterly, the last bar is dated at its quarter's start and still holds a later event
+		Date event = ((LabelMarker) markers.elementAt(markers.size() - 1)).getDate();
+		model.changePeriod(4);
+		model.setDateRange(DateUtil.yearsBefore(event, 1), DateUtil.offsetDate(event, 3));
+		charter.reload();
+		dates = dates(model, "1");
+		assertEquals(DateUtil.quarterRangeStart(event), last(dates));
+		int x = charter.getPanel(0).getAxis().xAt(dates.getLength() - 1);
+		assertTrue(count(paint(charter.getPanel(0)), 0xe68c00, x - 30, x + 30) > 20);
 	}
 
 	@Test

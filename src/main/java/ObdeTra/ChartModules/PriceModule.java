@@ -144,15 +144,20 @@ public class PriceModule extends ChartModule {
             textUtils.drawLabel(g, dataSource.getOverride(dataSource.getPrimaryName()), color);
         }
 
-        // the markers of the shown dates, above the bar of their date: the bar whose period holds
-        // the date, or intraday the day's first bar
+        // the markers of the shown bars, above the bar whose period holds their date: a bar's
+        // period runs up to the next bar, intraday from the bar before (the day's first bar)
         DateSeries dates = (DateSeries) dataCursor;
-        Vector markers = dataSource.getStore().findInRange(dates.getRelativeDate(0),
-                dates.getRelativeDate(n - 1), dataSource.getPrimaryName());
+        boolean daily = dataSource.getCalculator().getFirstSlot();
+        Date before = dates.getRelativeDate(-1), next = dates.getRelativeDate(n);
+        Date from = daily ? dates.getRelativeDate(0) : new Date(before == null ? 0 : before.getTime() + 1);
+        Date to = !daily ? dates.getRelativeDate(n - 1) : new Date(next == null ? Long.MAX_VALUE : next.getTime() - 1);
+        Vector markers = dataSource.getStore().findInRange(from, to, dataSource.getPrimaryName());
         for (int i = 0; i < markers.size(); i++) {
             LabelMarker marker = (LabelMarker) markers.elementAt(i);
             int index = dates.relativeIndexOf(marker.getDate());
-            if (dates.getRelativeDate(index).after(marker.getDate()) && dataSource.getCalculator().getFirstSlot()) index--;
+            // past the end of the series it is the last bar, intraday before its start the first
+            if (index < 0) index = daily ? n - 1 : 0;
+            else if (daily && dates.getRelativeDate(index).after(marker.getDate())) index--;
             if (values[index] != noData)
                 marker.draw(g, xAxis.xAt(index), yAxis.valueToY(values[index]) - 12, false);
         }
