@@ -244,8 +244,8 @@ public abstract class ChartModule {
         // The base is the value one slot left of firstOffset.
         int i = firstOffset - 1; // shift left
         float startValue;
-        // Writes go to pixelSeries[i - offset], which is slot i + firstOffset.
-        int offset = firstOffset * -1;
+        // Writes go to pixelSeries[i - offset], which is slot i - firstOffset.
+        int offset = firstOffset;
 
         startValue = boundSeries.getRelativeValue(i); // get offscreen start value
         i = i + 1; // move to next offset

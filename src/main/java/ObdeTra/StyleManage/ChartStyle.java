@@ -90,7 +90,7 @@ public class ChartStyle {
     }
 
     public void setForegroundColor(Color Color) {
-        backgroundColor = Color;
+        fillColor = Color;
     }
 
     /**

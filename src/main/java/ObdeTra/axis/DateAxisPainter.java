@@ -102,6 +102,7 @@ public class DateAxisPainter {
 		// within 15% of each other, in either direction. For example, 3 days of 96 slots make 288,
 		// and 260 entries give 0.90, so the series is dense.
 		if (unitsPerDay != 0) {
+		   dense = false;
 		   double totalTimeSpan = dayCount * unitsPerDay;
 		   if (totalTimeSpan >= count)
 		      if (count/totalTimeSpan > 0.85) dense=true;
@@ -111,8 +112,7 @@ public class DateAxisPainter {
 		}   
 		else dense = false;
 		
-		  // Dense data is classed by totalPeriod. A totalPeriod of 18000 or more matches no
-		  // branch, so tickMode, datePattern and secondPattern keep the values they already had.
+		  // Dense data is classed by totalPeriod; 10000 or more takes the twelve-hour mode.
 		  if (dense) {
 		     if (totalPeriod < 130)                     {tickMode = TimeUnits.TEN_MINUTE_MODE;
 			 											datePattern = "h";secondPattern="mm";}		     
@@ -130,7 +130,7 @@ public class DateAxisPainter {
 		     											datePattern = "E";
 		     											secondPattern = "h";
 		     											}	 
-		     else if (totalPeriod < 18000)   			{tickMode = TimeUnits.TWELVE_HOUR_MODE;
+		     else   			{tickMode = TimeUnits.TWELVE_HOUR_MODE;
 		     											datePattern = "E";
 		     											secondPattern = "h";
 		     											}	 		     								             								   

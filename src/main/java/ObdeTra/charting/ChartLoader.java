@@ -180,6 +180,7 @@ public abstract class ChartLoader
     int index = -1;
     int index2 = -1;
     int position = 0;
+    failed = false;
     if (datum != null)
     {
       index2 = datum.findIndex(start);
@@ -269,8 +270,7 @@ public abstract class ChartLoader
                                rangeEnd);
       if (resultList.containsKey("error"))
       {
-        // This method never clears failed, so after one error every later call skips the tail and
-        // clamping steps.
+        // An error skips the tail and clamping steps of this call.
         failed = true;
       }
       else
@@ -586,6 +586,8 @@ public abstract class ChartLoader
          previous = new Date(date.getTime() - 1000 * 60 * 60 * 24);
          if (previous.getHours() == 23)
           previous = new Date(previous.getTime()+ 1000 * 60 * 60 );
+         else if (previous.getHours() == 1)
+          previous = new Date(previous.getTime()- 1000 * 60 * 60);
          while (previous.getDay() != 0)
          {
            previous = new Date(previous.getTime() - 1000 * 60 * 60 * 24);

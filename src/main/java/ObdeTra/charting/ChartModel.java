@@ -206,9 +206,9 @@ public class ChartModel {
 		for(int i=0; i<symbols.length; i++) {
 			// A blank primary stops the whole method, so pending extraSymbols are not loaded
 			// either.
-			if(symbols[0].equals(""))
+			if("".equals(symbols[0]))
 				return(false);
-			if(symbols[i] != "0") {
+			if(symbols[i] != null && symbols[i] != "0") {
 				bOKImport = m_clsSymbolLoader.loadSymbol(activePeriods, symbols[i], currentPeriod);
 				//now remove this symbol from local store and add to persistent store
 				if(bOKImport) {
@@ -223,6 +223,7 @@ public class ChartModel {
 							} //if.
 						} //for.
 						symbols = symbols2;
+						i--; // the next symbol now stands at i
 					}
 					else { //only one element symbols, reset it to the default name.
 						// The last remaining symbol is replaced by the active registry's first key
@@ -260,6 +261,7 @@ public class ChartModel {
 						} //if.
 					} //for.
 					extraSymbols = symbols2;
+					i--; // the next extra now stands at i
 				}
 				else { //only one element symbols, reset it to the default name.
 					extraSymbols[0] = this.getDefaultPeriodName();
@@ -300,7 +302,7 @@ public class ChartModel {
 		if(selected != null) {
 			for(int i=0; i<selected.size(); i++) {
 				if(((String)selected.elementAt(i)).equalsIgnoreCase(sSymbol)) {
-					selected.removeElementAt(i);
+					selected.removeElementAt(i--);
 				} //if.
 			} //for.
 		} //if.
@@ -492,9 +494,8 @@ public class ChartModel {
 		// unchanged and false is returned.
 		switch(zoomLevel) {
 			case 1:
-				// A load is flagged when getVisibleA() does not match the slot family this level
-				// switches to.
-				if(!m_clsDateSlots.getVisibleA())
+				// A load is flagged when the active slot is not the one this level switches to.
+				if(!m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(false);
 				m_clsDateSlots.setVisibleB(false);
@@ -503,7 +504,7 @@ public class ChartModel {
 			break;
 
 			case 2:
-				if(!m_clsDateSlots.getVisibleA())
+				if(!m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(false);
 				m_clsDateSlots.setVisibleB(false);
@@ -512,7 +513,7 @@ public class ChartModel {
 			break;
 
 			case 3:
-				if(!m_clsDateSlots.getVisibleA())
+				if(!m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(false);
 				m_clsDateSlots.setVisibleB(false);
@@ -523,7 +524,7 @@ public class ChartModel {
 			break;
 
 			case 4:
-				if(!m_clsDateSlots.getVisibleA())
+				if(!m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(false);
 				m_clsDateSlots.setVisibleB(false);
@@ -532,7 +533,7 @@ public class ChartModel {
 			break;
 
 			case 5:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -541,7 +542,7 @@ public class ChartModel {
 			break;
 
 			case 6:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -550,7 +551,7 @@ public class ChartModel {
 			break;
 
 			case 7:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -559,7 +560,7 @@ public class ChartModel {
 			break;
 
 			case 8:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -568,7 +569,7 @@ public class ChartModel {
 			break;
 
 			case 9:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -577,7 +578,7 @@ public class ChartModel {
 			break;
 
 			case 10:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -587,7 +588,7 @@ public class ChartModel {
 			break;
 
 			case 11:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -596,7 +597,7 @@ public class ChartModel {
 			break;
 
 			case 12:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -605,7 +606,7 @@ public class ChartModel {
 			break;
 
 			case 13:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -614,7 +615,7 @@ public class ChartModel {
 			break;
 
 			case 14:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -623,7 +624,7 @@ public class ChartModel {
 			break;
 
 			case 15:
-				if(m_clsDateSlots.getVisibleA())
+				if(m_clsDateSlots.isSecondaryActive())
 					bLoadNeeded = true;
 				m_clsDateSlots.setFirstSlot(true);
 				m_clsDateSlots.setVisibleB(true);
@@ -860,7 +861,7 @@ public class ChartModel {
 
 		if(normalized != "0") {
 			for(int i=0; i<symbols.length; i++) {
-				if(symbols[i].equalsIgnoreCase(normalized)) {
+				if(normalized.equalsIgnoreCase(symbols[i])) {
 					bDoNotAdd=true;
 				}
 			}

@@ -63,7 +63,7 @@ public class EventRegistry {
 											results.insertElementAt(candidates[j], e);
 											flagX = true;
 										} else {
-											b = ((pivot + e) / 2);
+											b = pivot + 1;
 										}
 									}
 								} else if (dx.before(middle)) {
@@ -75,7 +75,7 @@ public class EventRegistry {
 											results.insertElementAt(candidates[j], e);
 											flagX = true;
 										} else {
-											e = ((b + pivot) / 2);
+											e = pivot - 1;
 										}
 									}
 								} else {

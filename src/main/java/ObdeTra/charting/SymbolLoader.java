@@ -183,7 +183,6 @@ public class SymbolLoader extends ChartLoader
    */
   public boolean loadSymbol(SeriesRegistry[] registries, String sid, int period)
   {
-    failed = false;
     slot = period;
     SeriesRegistry target = registryFor(registries, period);
     SeriesSet set = target.getSet(sid);

@@ -276,9 +276,9 @@ public class DateSeries extends DataSeries{
 	System.arraycopy(a, 1, 
 			 b, 0, this.dates.length - 1);
 	this.dates = b; 
-	// shift the range when its end reached the old last element
+	// shift the range when its end reached the old last element; a start at 0 stays
 	if (this.end >= a.length - 1)
-	    this.setRange(this.start - 1, this.end);	
+	    this.setRange(this.start > 0 ? this.start - 1 : 0, this.end - 1);	
     }
     
      /** 
@@ -289,10 +289,10 @@ public class DateSeries extends DataSeries{
 	Date[] b = new Date[this.dates.length - 1];
 	System.arraycopy(a, 0, 
 			 b, 0, this.dates.length - 1);
-	// end is reduced only when it lay above the old last index, so end 9 with 10 values is kept.
+	// With 10 dates and end 9, end becomes 8.
 	this.dates = b; 
-	// shrink the range when its end lay past the old last element
-	if (this.end > a.length - 1)
+	// shrink the range when its end reached the old last element
+	if (this.end >= a.length - 1)
 	    this.setRange(this.start, end -1);	
     }
 }

@@ -149,9 +149,9 @@ public class FloatSeries extends DataSeries{
 	System.arraycopy(a, 1,
 			 b, 0, this.values.length - 1);
 	this.values = b; 
-	// shift the range when its end reached the old last element
+	// shift the range when its end reached the old last element; a start at 0 stays
 	if (this.end >= a.length - 1)
-	    this.setRange(this.start - 1, this.end);	
+	    this.setRange(this.start > 0 ? this.start - 1 : 0, this.end - 1);	
     }
     
      /** 
@@ -162,8 +162,7 @@ public class FloatSeries extends DataSeries{
 	float[] b = new float[this.values.length - 1];
 	System.arraycopy(a, 0, 
 			 b, 0, this.values.length - 1);
-	// Unlike LongSeries and DateSeries, the test here is >=. With 10 values and end 9, end becomes
-	// 8.
+	// With 10 values and end 9, end becomes 8.
 	this.values = b; 
 	// shrink the range when its end reached the old last element
 	if (this.end >= a.length - 1)

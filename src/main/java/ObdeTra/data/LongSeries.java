@@ -150,11 +150,11 @@ public class LongSeries extends DataSeries{
 	long[] b = new long[this.values.length - 1];
 	System.arraycopy(a, 1, 
 			 b, 0, this.values.length - 1);
-	// With 10 values, start 3 and end 9, end >= 9 holds, so start becomes 2 while end stays 9.
+	// With 10 values, start 3 and end 9, end >= 9 holds, so the range becomes 2 to 8.
 	this.values = b; 
-	// shift the range when its end reached the old last element
+	// shift the range when its end reached the old last element; a start at 0 stays
 	if (this.end >= a.length - 1)
-	    this.setRange(this.start - 1, this.end);	
+	    this.setRange(this.start > 0 ? this.start - 1 : 0, this.end - 1);	
     }
 
      /** 
@@ -165,11 +165,10 @@ public class LongSeries extends DataSeries{
 	long[] b = new long[this.values.length - 1];
 	System.arraycopy(a, 0, 
 			 b, 0, this.values.length - 1);
-	// Only an end above the old last index is reduced. With 10 values, end 10 becomes 9, but end 9
-	// is left as it is.
+	// With 10 values and end 9, end becomes 8.
 	this.values = b; 
-	// shrink the range when its end lay past the old last element
-	if (this.end > a.length - 1)
+	// shrink the range when its end reached the old last element
+	if (this.end >= a.length - 1)
 	    this.setRange(this.start, this.end - 1);	
     }
 

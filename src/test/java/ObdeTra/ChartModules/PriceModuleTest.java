@@ -76,6 +76,9 @@ public class PriceModuleTest {
 		assertArrayEquals(new float[] {NO, NO, 10, 20}, out, 1e-4f);
 		module.percentChangeFromSource(0, 3, series(new float[] {8, 10, NO, 12, 4}, 1, 4), out);
 		assertArrayEquals(new float[] {25, NO, 50, -50}, out, 1e-4f);
+		float[] part = new float[3];
+		module.percentChangeFromSource(1, 3, series(new float[] {8, 10, NO, 12, 4}, 1, 4), part);
+		assertArrayEquals(new float[] {NO, 20, -60}, part, 1e-4f);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import ObdeTra.Quotes;
 import ObdeTra.data.DateSeries;
 import ObdeTra.data.FloatSeries;
 
+import java.awt.image.BufferedImage;
 import java.util.Date;
 
 import org.junit.Before;
@@ -17,13 +18,15 @@ import org.junit.Test;
  */
 public class AxisTest {
 	private static final float NO = 9.223372E18F;
+	private Charter charter;
 	private ChartContext panel;
 	private DateAxisPainter axis;
 	private PlotRenderer renderer;
 
 	@Before
 	public void layOut() throws Exception {
-		panel = new Charter(Quotes.url()).getPanel(0);
+		charter = new Charter(Quotes.url());
+		panel = charter.getPanel(0);
 		panel.getPlotBounds().setBounds(0, 0, 500, 100);
 		axis = panel.getAxis();
 		DateSeries dates = new DateSeries();
@@ -50,6 +53,20 @@ public class AxisTest {
 		assertEquals(-1, axis.indexAt(0));
 		assertEquals(3, axis.indexAt(499));
 		for (int i = 0; i < 4; i++) assertEquals(i, axis.indexAt(axis.xAt(i)));
+	}
+
+	// 1200 quarter hours around the clock are dense and span 18000 minutes
+	@Test
+	public void aLongDenseIntradaySeriesStillGetsItsTicks() {
+		charter.getModel().changePeriod(7);
+		Date[] quarters = new Date[1200];
+		for (int i = 0; i < quarters.length; i++) quarters[i] = new Date(i * 900000L);
+		DateSeries dates = new DateSeries();
+		dates.insert(0, quarters);
+		dates.setRange(0, quarters.length - 1);
+		axis.configure(quarters[0], quarters[1199], dates);
+		axis.draw(new BufferedImage(500, 100, BufferedImage.TYPE_INT_RGB).getGraphics(), 500, 100);
+		assertEquals(TimeUnits.TWELVE_HOUR_MODE, axis.tickMode);
 	}
 
 	@Test

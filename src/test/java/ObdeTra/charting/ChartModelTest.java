@@ -38,6 +38,9 @@ public class ChartModelTest {
 	@Test
 	public void symbolListAddsOnceAndRemovesTheLastMatch() {
 		model.clearSymbols();
+		model.addSymbol("glbx");
+		assertEquals("2", symbols());
+		model.clearSymbols();
 		model.appendSymbol("abc");
 		model.appendSymbol("x");
 		model.addSymbol("glbx");
@@ -64,17 +67,19 @@ public class ChartModelTest {
 	}
 
 	@Test
-	public void pendingSymbolsLoadOneACallAndUnresolvedExtrasAreQueuedAgain() {
+	public void pendingSymbolsAllLoadInOnePassAndUnresolvedExtrasAreQueuedAgain() {
 		model.clearSymbols();
+		assertTrue(model.applyPendingSymbols());
 		model.setPrimarySymbol("1");
 		model.appendSymbol("2");
+		model.appendSymbol("3");
 		assertFalse(model.applyPendingSymbols());
-		assertEquals("1", model.getSelected().elementAt(0));
-		assertEquals("2", symbols());
-		assertFalse(model.applyPendingSymbols());
-		assertEquals(2, model.getSelected().size());
-		assertEquals("2", model.getSelected().elementAt(1));
+		assertEquals(3, model.getSelected().size());
+		assertEquals("3", model.getSelected().elementAt(2));
 		assertTrue(model.getCalculator().getItems()[0].hasSet(symbols()));
+		model.extraSymbols = new String[] {"GLBX", "INIT"};
+		assertFalse(model.applyPendingSymbols());
+		assertTrue(model.getSelected().contains("INIT"));
 
 		model.addSymbol("nope");
 		model.applyPendingSymbols();
@@ -93,18 +98,18 @@ public class ChartModelTest {
 		model.applyPendingSymbols();
 		DateSlots slots = model.getCalculator();
 		Date pivot = slots.getPivot();
-		model.applyZoomLevel(8);
+		assertFalse(model.applyZoomLevel(8));
 		assertTrue(slots.getFirstSlot());
 		assertEquals(DateUtil.monthsBefore(pivot, 6), model.getStartDate());
 		assertEquals(pivot, model.getEndDate());
-		model.applyZoomLevel(3);
+		assertTrue(model.applyZoomLevel(3));
 		assertFalse(slots.getFirstSlot());
 		assertEquals(DateUtil.intradayStart(DateUtil.daysBefore(DateUtil.today(false), 5)), model.getStartDate());
 		Date start = model.getStartDate();
 		model.applyZoomLevel(16);
 		assertFalse(slots.getFirstSlot());
 		assertEquals(start, model.getStartDate());
-		model.applyZoomLevel(14);
+		assertTrue(model.applyZoomLevel(14));
 		model.zoomOut();
 		model.zoomOut();
 		assertEquals(15, model.getZoomLevel());

@@ -31,6 +31,9 @@ public class EventRegistryTest {
 		assertEquals("2 3 4 5 6 7 8", days(r.findInRange(day(2), day(8), "x")));
 		assertEquals("1 2 3 4 5 6 7 8 9", days(r.findInRange(day(0), day(10), "x")));
 		assertEquals("", days(r.findInRange(day(0), day(10), "z")));
+		int[] late = {1, 2, 3, 6, 7, 8, 9, 4, 5};
+		for (int i = 0; i < late.length; i++) r.addEntry("w", new LabelMarker(day(late[i]), null, "e"));
+		assertEquals("1 2 3 4 5 6 7 8 9", days(r.findInRange(day(0), day(10), "w")));
 	}
 
 	@Test
