@@ -1,5 +1,6 @@
 package ObdeTra.axis;
 
+import ObdeTra.data.DataSeries;
 import ObdeTra.data.FloatSeries;
 import ObdeTra.data.LongSeries;
 import java.awt.Color;
@@ -36,7 +37,7 @@ public class PlotRenderer{
 		return style;
 	}
 
-	// a value of 9.223372E18F marks a missing point; its y pixel becomes -1
+	// DataSeries.MAX_FLOAT marks a missing point; its y pixel becomes -1
 	public void mapPixels(Object data,Object pixel){
 		// pixel must be an int[] of at least 2n entries: x of point i at 2i and its y at 2i+1.
 		int[] points=(int[])pixel;
@@ -45,7 +46,7 @@ public class PlotRenderer{
 			int n=series.getLength();
 			for(int i=0;i<n;i++){
 				points[i*2]=xScale.xAt(i);
-				if(series.getRelativeValue(i)==9.223372E18F) points[i*2+1]=-1;
+				if(series.getRelativeValue(i)==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.valueToY(series.getRelativeValue(i));
 			}
 			return;
@@ -55,7 +56,7 @@ public class PlotRenderer{
 			int n=series.getLength();
 			for(int i=0;i<n;i++){
 				points[i*2]=xScale.xAt(i);
-				if(series.getRelativeValue(i)==9.223372E18F) points[i*2+1]=-1;
+				if(series.getRelativeValue(i)==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.longToY(series.getRelativeValue(i));
 			}
 			return;
@@ -65,7 +66,7 @@ public class PlotRenderer{
 			int n=values.length;
 			for(int i=0;i<n;i++){
 				points[i*2]=xScale.xAt(i);
-				if(values[i]==9.223372E18F) points[i*2+1]=-1;
+				if(values[i]==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.valueToY(values[i]);
 			}
 			return;
@@ -77,7 +78,7 @@ public class PlotRenderer{
 				points[i*2]=xScale.xAt(i);
 				// The long is widened to float before comparing, so any long that rounds to this
 				// float is also treated as missing.
-				if(values[i]==9.223372E18F) points[i*2+1]=-1;
+				if(values[i]==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.longToY(values[i]);
 			}
 			return;
@@ -95,7 +96,7 @@ public class PlotRenderer{
 			int n=series.getLength();
 			for(int i=0;i<n;i++){
 				points[i*2]=xScale.xAt(i);
-				if(series.getRelativeValue(i)==9.223372E18F) points[i*2+1]=-1;
+				if(series.getRelativeValue(i)==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.valueToY(series.getRelativeValue(i));
 			}
 			return;
@@ -105,7 +106,7 @@ public class PlotRenderer{
 			int n=series.getLength();
 			for(int i=0;i<n;i++){
 				points[i*2]=xScale.xAt(i);
-				if(series.getRelativeValue(i)==9.223372E18F) points[i*2+1]=-1;
+				if(series.getRelativeValue(i)==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.longToY(series.getRelativeValue(i));
 			}
 			return;
@@ -116,7 +117,7 @@ public class PlotRenderer{
 			int firstMissing=0;
 			
 			for(int i=0;i<n;i++){
-				if(values[i]==9.223372E18F){
+				if(values[i]==DataSeries.MAX_FLOAT){
 					firstMissing=i;
 					break;
 				}
@@ -129,10 +130,10 @@ public class PlotRenderer{
 			// onward. A missing value at index 0, or none at all, leaves the array unchanged.
 			for(int i=0;i<n;i++){
 				if(firstMissing>0){
-					if(indName.equals("Stoc") && i>=firstMissing-2)	values[i]=9.223372E18F;
+					if(indName.equals("Stoc") && i>=firstMissing-2)	values[i]=DataSeries.MAX_FLOAT;
 				}
 				points[i*2]=xScale.xAt(i);
-				if(values[i]==9.223372E18F) points[i*2+1]=-1;
+				if(values[i]==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.valueToY(values[i]);
 			}
 			return;
@@ -142,7 +143,7 @@ public class PlotRenderer{
 			int n=values.length;
 			for(int i=0;i<n;i++){
 				points[i*2]=xScale.xAt(i);
-				if(values[i]==9.223372E18F) points[i*2+1]=-1;
+				if(values[i]==DataSeries.MAX_FLOAT) points[i*2+1]=-1;
 				else points[i*2+1]=yScale.longToY(values[i]);
 			}
 			return;
@@ -177,7 +178,7 @@ public class PlotRenderer{
 		if(shadowWidth<1)shadowWidth=1;
 		for(int i=0;i<numVisible;i++){
 			int x=xScale.xAt(i);
-			if(open.getRelativeValue(i)!=9.223372E18F){
+			if(open.getRelativeValue(i)!=DataSeries.MAX_FLOAT){
 				points[i*4][0]=x-(width/2)-shadowWidth;
 				points[i*4][1]=yScale.valueToY(open.getRelativeValue(i));
 				points[i*4+1][0]=x-(width/2);
@@ -230,7 +231,7 @@ public class PlotRenderer{
 		if(maxWidth<1) maxWidth=1;
 		for(int i=0;i<numVisible;i++){
 			int x=xScale.xAt(i);
-			if(open.getRelativeValue(i)!=9.223372E18F){
+			if(open.getRelativeValue(i)!=DataSeries.MAX_FLOAT){
 				points[i*4][0]=x;
 				points[i*4][1]=yScale.valueToY(high.getRelativeValue(i));
 				points[i*4+1][0]=x-(maxWidth/2);
@@ -301,7 +302,7 @@ public class PlotRenderer{
 			int i=0;
 			for(i=0;i<n;i++){
 				points[0][i+1]=xScale.xAt(i);
-				if(series.getRelativeValue(i)!=9.223372E18F) points[1][i+1]=yScale.valueToY(series.getRelativeValue(i));
+				if(series.getRelativeValue(i)!=DataSeries.MAX_FLOAT) points[1][i+1]=yScale.valueToY(series.getRelativeValue(i));
 				else points[1][i+1]=yScale.valueToY(base);
 			}
 			// After the loop i equals n, so this closes the polygon at the last point's x. With
@@ -318,7 +319,7 @@ public class PlotRenderer{
 			int i=0;
 			for(i=0;i<n;i++){
 				points[0][i+1]=xScale.xAt(i);
-				if(series.getRelativeValue(i)!=9.223372E18F) points[1][i+1]=yScale.longToY(series.getRelativeValue(i));
+				if(series.getRelativeValue(i)!=DataSeries.MAX_FLOAT) points[1][i+1]=yScale.longToY(series.getRelativeValue(i));
 				else points[1][i+1]=yScale.valueToY(base);
 			}
 			points[0][i+1]=xScale.xAt(i-1);
@@ -332,7 +333,7 @@ public class PlotRenderer{
 		int i=0;
 		for(i=0;i<n;i++){
 			points[0][i+1]=xScale.xAt(i);
-			if(values[i]!=9.223372E18F) points[1][i+1]=yScale.valueToY(values[i]);
+			if(values[i]!=DataSeries.MAX_FLOAT) points[1][i+1]=yScale.valueToY(values[i]);
 			else points[1][i+1]=yScale.valueToY(base);
 		}
 		points[0][i+1]=xScale.xAt(i-1);
@@ -369,7 +370,7 @@ public class PlotRenderer{
 				// A zero half width would collapse the bar, so the right edge is moved 1 to the
 				// right.
 				if(points[i*2][0]==points[i*2+1][0]) points[i*2+1][0]++;
-				if(series.getRelativeValue(i)==9.223372E18F){
+				if(series.getRelativeValue(i)==DataSeries.MAX_FLOAT){
 					points[i*2][1]=yScale.longToY(0L);
 					// Row 2i+1 holds a height rather than a y, so 0 leaves missing bars empty.
 					points[i*2+1][1]=0;
@@ -394,7 +395,7 @@ public class PlotRenderer{
 				points[i*2][0]=x-halfWidth;
 				points[i*2+1][0]=x+halfWidth;
 				if(points[i*2][0]==points[i*2+1][0]) points[i*2+1][0]++;
-				if(series.getRelativeValue(i)==9.223372E18F){
+				if(series.getRelativeValue(i)==DataSeries.MAX_FLOAT){
 					points[i*2][1]=yScale.longToY(0L);
 					points[i*2+1][1]=0;
 				}
@@ -417,7 +418,7 @@ public class PlotRenderer{
 				points[i*2][0]=x-halfWidth;
 				points[i*2+1][0]=x+halfWidth;
 				if(points[i*2][0]==points[i*2+1][0]) points[i*2+1][0]++;
-				if(values[i]==9.223372E18F){
+				if(values[i]==DataSeries.MAX_FLOAT){
 					points[i*2][1]=yScale.longToY(0L);
 					points[i*2+1][1]=0;
 				}
@@ -440,7 +441,7 @@ public class PlotRenderer{
 				points[i*2][0]=x-halfWidth;
 				points[i*2+1][0]=x+halfWidth;
 				if(points[i*2][0]==points[i*2+1][0]) points[i*2+1][0]++;
-				if(values[i]==9.223372E18F){
+				if(values[i]==DataSeries.MAX_FLOAT){
 					points[i*2][1]=yScale.longToY(0L);
 					points[i*2+1][1]=0;
 				}

@@ -47,7 +47,7 @@ public class ChartModel {
 
 	private boolean enabled=true;
 	private long sentinel = Long.MAX_VALUE;
-	private float missingValue = 9.223372E18f; // marker for a missing value
+	private float missingValue = DataSeries.MAX_FLOAT; // marker for a missing value
 
 	private final static int ZERO_MODE=0;
 	private final static int ONE_MODE=1;
