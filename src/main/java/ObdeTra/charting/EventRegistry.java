@@ -22,65 +22,65 @@ public class EventRegistry {
 	 * Returns the markers under this id whose dates fall within start and end, both ends included.
 	 * They are kept ordered by date as each is inserted.
 	 */
-	public Vector findInRange(Date start, Date end, String UUID) {
+	public Vector findInRange(Date start, Date end, String id) {
 
 		Vector results = new Vector();
-		LabelMarker[] candidates = (LabelMarker[]) entries.get(UUID);
+		LabelMarker[] candidates = (LabelMarker[]) entries.get(id);
 		if (candidates != null) {
 
 			for (int j = 0; j < candidates.length; j++) {
 				// Slots cleared by removeEntry hold null and are skipped.
 				if (candidates[j] != null) {
-					Date dx = candidates[j].getDate();
-					System.out.println(start + "-" + dx + "-" + end);
-					if ((dx.after(start) && dx.before(end)) || dx.equals(start) || dx.equals(end)) {
+					Date date = candidates[j].getDate();
+					System.out.println(start + "-" + date + "-" + end);
+					if ((date.after(start) && date.before(end)) || date.equals(start) || date.equals(end)) {
 
 						if (results.size() == 0) {
 							results.addElement(candidates[j]);
 						} else {
 							//intelligently insert
-							boolean flagX = false;
+							boolean placed = false;
 							// b and e narrow a search over the already ordered results to find
 							// where this marker goes.
 							int b = 0;
 							int e = results.size() - 1;
-							while (flagX == false) {
+							while (!placed) {
 								int pivot = (b + e) / 2;
 								Date middle = ((LabelMarker) results.elementAt(pivot)).getDate();
-								if (dx.after(middle)) {
-									if (dx.after(((LabelMarker) results.elementAt(e)).getDate())) {
+								if (date.after(middle)) {
+									if (date.after(((LabelMarker) results.elementAt(e)).getDate())) {
 										if (e + 1 > results.size()) {
 											results.addElement(candidates[j]);
-											flagX = true;
+											placed = true;
 										} else {
 											results.insertElementAt(candidates[j],
 																						   e +
 																						   1);
-											flagX = true;
+											placed = true;
 										}
 									} else {
 										if ((e - b) < 2) {
 											results.insertElementAt(candidates[j], e);
-											flagX = true;
+											placed = true;
 										} else {
 											b = pivot + 1;
 										}
 									}
-								} else if (dx.before(middle)) {
-									if (dx.before(((LabelMarker) results.elementAt(b)).getDate())) {
+								} else if (date.before(middle)) {
+									if (date.before(((LabelMarker) results.elementAt(b)).getDate())) {
 										results.insertElementAt(candidates[j], b);
-										flagX = true;
+										placed = true;
 									} else {
 										if ((e - b) < 2) {
 											results.insertElementAt(candidates[j], e);
-											flagX = true;
+											placed = true;
 										} else {
 											e = pivot - 1;
 										}
 									}
 								} else {
 									results.insertElementAt(candidates[j], pivot);
-									flagX = true;
+									placed = true;
 								}
 
 							}
@@ -94,11 +94,11 @@ public class EventRegistry {
 		return results;
 	}
 
-	public void removeEntry(String UUID) {
+	public void removeEntry(String id) {
 
 		// Expects an id of the form base-index as built by addEntry. A base containing "-" yields
 		// more than two tokens, and then nothing is removed.
-		StringTokenizer t = new StringTokenizer(UUID, "-");
+		StringTokenizer t = new StringTokenizer(id, "-");
 		if (t.countTokens() == 2) {
 			String a = t.nextToken();
 			LabelMarker[] candidates = (LabelMarker[]) entries.get(a);
@@ -120,18 +120,18 @@ public class EventRegistry {
 	}
 
 	/**
-	 * Appends the marker and returns "UUID-index"; for example, the third marker added under "x"
+	 * Appends the marker and returns "id-index"; for example, the third marker added under "x"
 	 * gets "x-2".
 	 */
-	public String addEntry(String UUID, LabelMarker marker) {
+	public String addEntry(String id, LabelMarker marker) {
 
-		LabelMarker[] candidates = (LabelMarker[]) entries.get(UUID);
+		LabelMarker[] candidates = (LabelMarker[]) entries.get(id);
 		if (candidates == null) {
 			//didn't exist, start new repository...
 			candidates = new LabelMarker[1];
 			candidates[0] = marker;
-			entries.put(UUID, candidates);
-			UUID += "-" + 0;
+			entries.put(id, candidates);
+			id += "-" + 0;
 		} else {
 			//add to existing entries
 			int size = candidates.length;
@@ -143,13 +143,13 @@ public class EventRegistry {
 							 0,
 							 size);
 			n[size] = marker;
-			entries.put(UUID, n);
-			UUID += "-" + size;
+			entries.put(id, n);
+			id += "-" + size;
 		}
 
-		System.out.println("New ID: " + UUID);
+		System.out.println("New ID: " + id);
 
-		return UUID;
+		return id;
 	}
 
 }
