@@ -19,23 +19,18 @@ import java.util.Hashtable;
  */
 public abstract class ChartLoader
 {
-  protected ChartModel axis;
+  protected ChartModel model;
   protected DateSlots source;
   protected URL url;
   protected Date rangeEnd, rangeStart, tailEnd, tailStart;
   protected Date periodStart = null;
   protected boolean failed = false;
-  protected int stepMinutes = 0;
+  protected int leadIn = 0;
   protected String label= "";
 
-  private static final int MODE_NONE = 0, MODE_PRIMARY = 1;
-
-  private static final int DEFAULT_MODE = 0, ALT_MODE = 1, THIRD_MODE = 2;
-
-
-  public ChartLoader(ChartModel axis, DateSlots source, URL url)
+  public ChartLoader(ChartModel model, DateSlots source, URL url)
   {
-   this.axis = axis;
+   this.model = model;
    this.source = source;
    this.url = url;
   }
@@ -130,44 +125,44 @@ public abstract class ChartLoader
 
   /**
    * Loads any missing leading or trailing data for the source range, then clamps the source,
-   * rangeIn and axis to what was loaded. The order matters: the leading fetch may create rangeIn
+   * rangeIn and model to what was loaded. The order matters: the leading fetch may create rangeIn
    * and datum, and the tail append relies on them.
    */
   public void loadChart(String ticker, String seriesId, SeriesSet rangeIn, DateSeries datum,
                         int seriesType, int duration)
   {
-    // stepMinutes is the lead-in width in points, scaled by series type. For example, type 2 with
+    // leadIn is the number of base points loaded before the range, scaled by series type. For example, type 2 with
     // duration 10 gives 70, and type 8 with duration 3 gives 180.
     switch (seriesType)
     {
       case 1:
-        stepMinutes = duration;
+        leadIn = duration;
         break;
       case 2:
-        stepMinutes = 7 * duration;
+        leadIn = 7 * duration;
         break;
       case 3:
-        stepMinutes = 35 * duration;
+        leadIn = 35 * duration;
         break;
       case 4:
-        stepMinutes = duration;
+        leadIn = duration;
         break;
       case 5:
-        stepMinutes = duration;
+        leadIn = duration;
         break;
       case 6:
-        stepMinutes = 5 * duration;
+        leadIn = 5 * duration;
         break;
       case 7:
-        stepMinutes = 15 * duration;
+        leadIn = 15 * duration;
         break;
       case 8:
-        stepMinutes = 60 * duration;
+        leadIn = 60 * duration;
         break;
       case 9:
-        stepMinutes = duration;
+        leadIn = duration;
         break;
-      // Other types keep the value from an earlier call, because stepMinutes is a field.
+      // Other types keep the value from an earlier call, because leadIn is a field.
       default:
         break;
     }
@@ -193,14 +188,14 @@ public abstract class ChartLoader
           isNew = true;
           rangeStart = start;
           rangeEnd = end;
-          offset = stepMinutes;
+          offset = leadIn;
           break;
         case -2:
           // date range starts before the current series
           delta = true;
           rangeStart = start;
           rangeEnd = datum.getDate(0);
-          offset = stepMinutes;
+          offset = leadIn;
           rangeIn.removeFirstAll();
           break;
         case -1:
@@ -211,13 +206,13 @@ public abstract class ChartLoader
           // date range starts within current series
           position = index2;
           // There are too few points before the start, so fetch the shortfall. For example,
-          // stepMinutes 20 and position 5 give an offset of 15, fetched back from the first loaded
+          // leadIn 20 and position 5 give an offset of 15, fetched back from the first loaded
           // date.
-          if (position < stepMinutes)
+          if (position < leadIn)
           {
             // ensure enough data is loaded before the date range
             delta = true;
-            offset = stepMinutes - position;
+            offset = leadIn - position;
             rangeStart = datum.getDate(0);
             rangeEnd = rangeStart;
             rangeIn.removeFirstAll();
@@ -236,7 +231,7 @@ public abstract class ChartLoader
         {
           case -1:
             // date range ends after the current series
-            offset = stepMinutes;
+            offset = leadIn;
             tailEnd = end;
             tailStart = datum.getDate(datum.getCount() - 1);
             rangeIn.removeLastAll();
@@ -252,7 +247,7 @@ public abstract class ChartLoader
     {
       // date range loaded for the first time
       delta = true;
-      offset = stepMinutes;
+      offset = leadIn;
       isNew = true;
       rangeStart = start;
       rangeEnd = end;
@@ -368,13 +363,13 @@ public abstract class ChartLoader
         source.setEnd(source.getPivot());
       }
       rangeIn.setRangeAll(rangeOffset1, rangeOffset2);
-      // set axis range
-      axis.setDateRange(datum.getDate(rangeOffset1), datum.getDate(rangeOffset2));
+      // set the model's date range
+      model.setDateRange(datum.getDate(rangeOffset1), datum.getDate(rangeOffset2));
     }
   }
 
   /**
-   * Walks datum1 from stepMinutes points before its start, marking each point that stays in the
+   * Walks datum1 from leadIn points before its start, marking each point that stays in the
    * current period. At each period change it records the datum2 entry for periodStart, or counts
    * it as pending, then fills the series.
    */
@@ -392,9 +387,9 @@ public abstract class ChartLoader
     currentYear = currentMonth = currentDay = currentWeek = currentQuarter = currentDayOfWeek =
         currentHour = currentMinute = currentMin5 = min15 = min5 = -1;
     // A negative offset reaches back into the lead-in loaded by loadChart.
-    int rangeOffset = -1 * stepMinutes;
+    int rangeOffset = -1 * leadIn;
     int length = datum1.getLength();
-    int rangeLength = length + stepMinutes;
+    int rangeLength = length + leadIn;
     Date rangeStart = datum1.getRelativeDate(rangeOffset);
     cal.setTime(rangeStart);
     currentYear = cal.get(Calendar.YEAR);
@@ -580,10 +575,9 @@ public abstract class ChartLoader
        case 2:
        {
          // step back day by day to the preceding Sunday, correcting for DST hour shifts
-         Date previous = null;
          // The first step is always taken, so a Sunday input returns the Sunday seven days
          // earlier.
-         previous = new Date(date.getTime() - 1000 * 60 * 60 * 24);
+         Date previous = new Date(date.getTime() - 1000 * 60 * 60 * 24);
          if (previous.getHours() == 23)
           previous = new Date(previous.getTime()+ 1000 * 60 * 60 );
          else if (previous.getHours() == 1)

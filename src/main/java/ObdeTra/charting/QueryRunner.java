@@ -16,9 +16,9 @@ import java.util.Vector;
  */
 public class QueryRunner extends SymbolLoader
 {
-  public QueryRunner(ChartModel axis, DateSlots source, URL url)
+  public QueryRunner(ChartModel model, DateSlots source, URL url)
   {
-    super(axis, source, url);
+    super(model, source, url);
   }
 
   // the security's name, or the symbol itself when the server has none

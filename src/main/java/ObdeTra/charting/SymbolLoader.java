@@ -41,9 +41,9 @@ public class SymbolLoader extends ChartLoader
   private Vector before = new Vector();
   private Vector after = new Vector();
 
-  public SymbolLoader(ChartModel axis, DateSlots source, URL url)
+  public SymbolLoader(ChartModel model, DateSlots source, URL url)
   {
-    super(axis, source, url);
+    super(model, source, url);
   }
 
   // the sid of a ticker or sid, "0" when the server does not know it
@@ -191,7 +191,7 @@ public class SymbolLoader extends ChartLoader
       return true;
     SeriesSet base = registries[0].getSet(sid);
     loadChart(toInternalSymbol(sid), sid, base, base == null ? null : (DateSeries) base.getActiveSeries(),
-              period, axis.getHighWater());
+              period, model.getHighWater());
     if (failed || target == registries[0])
       return !failed;
     base = registries[0].getSet(sid);
