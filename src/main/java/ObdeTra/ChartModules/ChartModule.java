@@ -322,7 +322,7 @@ public abstract class ChartModule {
                     }
                 }
                 if (valid == len) {
-                    pixelSeries[i + offset] = sum / (float) len;
+                    pixelSeries[i + offset] = sum / len;
                 } else {
                     pixelSeries[i + offset] = noData; // set to no data      
                 }
@@ -340,7 +340,7 @@ public abstract class ChartModule {
         int invalid = 0;
         int valid = 0;
         // len 9 gives k 0.2, and len 3 gives k 0.5.
-        float k = (float) 2f / (1f + len); // smooth factor
+        float k = 2f / (1f + len); // smooth factor
         float z = (1 - k);
         int first = firstOffset;
         // pixelSeries starts at firstOffset, so slot i - firstOffset holds index i.
@@ -371,7 +371,7 @@ public abstract class ChartModule {
         for (i = 0; i < len; i++) {
             sum = sum + boundSeries.getRelativeValue(first - i); // compute sma
         }
-        float SMA1 = sum / (float) len;
+        float SMA1 = sum / len;
 
         if ((boundSeries.getRelativeValue(first) != noData) && (SMA1 != noData) && (k != noData)) {
             // Example with len 3: SMA 10 and value 12 give 11, then a next value of 13 gives 12.
@@ -410,7 +410,7 @@ public abstract class ChartModule {
                     }
                 }
                 if (valid == len) { // if all data in range
-                    pixelSeries[i] = sum / (float) len; // compute mean
+                    pixelSeries[i] = sum / len; // compute mean
                 } else {
                     pixelSeries[i] = noData; // set to no data
                 }

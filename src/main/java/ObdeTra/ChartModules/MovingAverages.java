@@ -36,7 +36,7 @@ public class MovingAverages {
                 }
                 // One missing sample anywhere in the window makes the whole average missing.
                 if (valid == len) {
-                    pixelSeries[i + offset] = sum / (float) len;
+                    pixelSeries[i + offset] = sum / len;
                 } else {
                     pixelSeries[i + offset] = noData; // set to no data      
                 }
@@ -62,7 +62,7 @@ public class MovingAverages {
                 }
                 if (valid == len) { // if all data in range
                     // pixelSeries is indexed by i itself, so it needs lastOffset + 1 entries.
-                    pixelSeries[i] = sum / (float) len; // compute mean
+                    pixelSeries[i] = sum / len; // compute mean
                 } else {
                     pixelSeries[i] = noData; // set to no data
                 }

@@ -218,7 +218,7 @@ public class ChartModel {
 						int j=0;
 						for(int k=0; k<symbols.length; k++) {
 							if(k!=i) {
-								symbols2[j] = (String)symbols[k];
+								symbols2[j] = symbols[k];
 								j++;
 							} //if.
 						} //for.
@@ -246,7 +246,7 @@ public class ChartModel {
 				// A one-element array still gets a new array of length 1.
 				if(length==0)
 					length=1;
-				String symbols2[] = new String[(int)length];
+				String symbols2[] = new String[length];
 
 				// The loaded symbol is dropped from the active registry before it is recorded as
 				// selected.
@@ -256,7 +256,7 @@ public class ChartModel {
 					int j=0;
 					for(int k=0; k<extraSymbols.length; k++) {
 						if(k!=i) {
-							symbols2[j] = (String)extraSymbols[k];
+							symbols2[j] = extraSymbols[k];
 							j++;
 						} //if.
 					} //for.
@@ -718,7 +718,7 @@ public class ChartModel {
 
 		for(int j=0; j<st.length; j++) {
 			// A long beyond 2^24 in magnitude loses precision when cast to float.
-			f = (float)st[j]; //cast.
+			f = st[j];
 			if(f>maxVal && f!=missingValue) {
 				maxVal = f;
 			}
@@ -734,7 +734,7 @@ public class ChartModel {
 		float f = 0.0f;
 
 		for(int j=0; j<st.length; j++) {
-			f = (float)st[j];//cast.
+			f = st[j];
 			if(f<minVal && f!=missingValue) {
 				minVal = f;
 			}
@@ -908,7 +908,7 @@ public class ChartModel {
 
 	//shallow copy of the symbols array
 	public String[] getSymbols(){
-		return ((String[])symbols.clone());
+		return (symbols.clone());
 	}
 
 	public void clearSymbols(){
@@ -966,7 +966,7 @@ public class ChartModel {
 				int k=0;
 				for(int i=0; i<symbols.length; i++) {
 					if(i!=j) {
-						symbols2[k] = (String)symbols[i];
+						symbols2[k] = symbols[i];
 						k++;
 					} //if.
 				} //for.

@@ -270,7 +270,7 @@ public class DateSeries extends DataSeries{
       truncate by 1 element at index-0 the array of values in this series
     */
     public void removeFirst() {
-	Date[] a = (Date[]) this.dates;
+	Date[] a = this.dates;
 	// On an empty series the size is -1 and NegativeArraySizeException is thrown.
 	Date[] b = new Date[this.dates.length - 1];
 	System.arraycopy(a, 1, 
@@ -285,7 +285,7 @@ public class DateSeries extends DataSeries{
       truncate by 1 element the array of values by removing the last array element
     */
     public void removeLast() {
-	Date[] a = (Date[]) this.dates;
+	Date[] a = this.dates;
 	Date[] b = new Date[this.dates.length - 1];
 	System.arraycopy(a, 0, 
 			 b, 0, this.dates.length - 1);

@@ -143,7 +143,7 @@ public class FloatSeries extends DataSeries{
      * truncate by 1 element at index-0 the array of values in this series
      * */
     public void removeFirst() {
-	float[] a = (float[]) this.values;
+	float[] a = this.values;
 	// On an empty series the size is -1 and NegativeArraySizeException is thrown.
 	float[] b = new float[this.values.length - 1];
 	System.arraycopy(a, 1,
@@ -158,7 +158,7 @@ public class FloatSeries extends DataSeries{
      * truncate by 1 element the array of values by removing the last array element
     */
     public void removeLast() {
-	float[] a = (float[]) this.values;
+	float[] a = this.values;
 	float[] b = new float[this.values.length - 1];
 	System.arraycopy(a, 0, 
 			 b, 0, this.values.length - 1);

@@ -145,7 +145,7 @@ public class LongSeries extends DataSeries{
       truncate by 1 element at index-0 the array of values in this series
     */
     public void removeFirst() {
-	long[] a = (long[]) this.values;
+	long[] a = this.values;
 	// On an empty series the size is -1 and NegativeArraySizeException is thrown.
 	long[] b = new long[this.values.length - 1];
 	System.arraycopy(a, 1, 
@@ -161,7 +161,7 @@ public class LongSeries extends DataSeries{
       truncate by 1 element the array of values by removing the last array element
     */
     public void removeLast() {
-	long[] a = (long[]) this.values;
+	long[] a = this.values;
 	long[] b = new long[this.values.length - 1];
 	System.arraycopy(a, 0, 
 			 b, 0, this.values.length - 1);
