@@ -148,8 +148,6 @@ public abstract class ChartModule {
                 overlayHandles[i] = dataSource.getSeries(overlayNames[i]);
             }
             dataSource.clearData();
-
-            ((DateSeries) overlayData).getLength();
         } else {
             if (!dataSource.hasData()) {
                 validSeries = false;
@@ -336,12 +334,9 @@ public abstract class ChartModule {
 
     public void exponentialMovingAverage(int firstOffset, int lastOffset, int len, FloatSeries boundSeries, float[] pixelSeries) {
         int i, j;
-        float ema;
-        int invalid = 0;
         int valid = 0;
         // len 9 gives k 0.2, and len 3 gives k 0.5.
         float k = 2f / (1f + len); // smooth factor
-        float z = (1 - k);
         int first = firstOffset;
         // pixelSeries starts at firstOffset, so slot i - firstOffset holds index i.
         int offset = first * -1;

@@ -9,7 +9,6 @@ public class MovingAverages {
      * against this exact rounded value.
      */
     private static float noData = (float) Long.MAX_VALUE;
-    private static long noDataLong = Long.MAX_VALUE;
 
     public void init() {
     }

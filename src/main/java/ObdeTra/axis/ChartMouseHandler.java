@@ -25,9 +25,6 @@ import java.awt.event.MouseMotionListener;
     // if true, all panels get notified and events should be handled accordingly
     public boolean broadcast = true;
 
-    // index of the last press
-    private int lastIndex = 0;
-
     // list of all panels
     public ChartContext[] panels;
 
@@ -133,7 +130,6 @@ import java.awt.event.MouseMotionListener;
           for( int i = 0; i < panels.length; i++ )
           {
             panels[i].pressAt( snappedX, e.getY(), clickIdx );
-            lastIndex = scale.indexAt( e.getX() );
           }
       }
       else

@@ -25,14 +25,8 @@ public class DateAxisPainter {
    private Rectangle bounds, chartBounds;
    DateSeries series;
    private int count;
-   private Date anchorDate=null;
-   private SimpleDateFormat formatter = new SimpleDateFormat();
-   private int spacing=0;
-   private static int instanceCount=0;
    private boolean dense=false;
    private String datePattern,secondPattern;
-   private int stepCount = 0;
-   private String separator = " ";
     int tickMode;
    int step = 1;
    private Font font = null;
@@ -63,11 +57,11 @@ public class DateAxisPainter {
 		// Whole minutes between start and end, truncated. This is used only when the series is not
 		// dense.
 		int minutes = (int)((end.getTime()-start.getTime())/1000/60);	
-		int dayCount=0, monthCount = 0,unitsPerDay = 0,unitMinutes = 1;	
+		int dayCount=0, unitsPerDay = 0,unitMinutes = 1;	
 		
 		int unit = context.valueScale.getUnit();
 		Calendar calendar = new GregorianCalendar();
-		int lastMonth = -1, lastDay=-1;
+		int lastDay=-1;
 		// count the distinct days covered by the series
 		for (int i = 0; i < count; i++) {
 		   // Counts changes of DAY_OF_YEAR between neighbouring entries. A day that recurs after a
@@ -227,8 +221,6 @@ public class DateAxisPainter {
 			      		secondPattern =  "yy";
 														}				       	          	  	                                                                                      	                                                            
 			 }
-		  int firstTick = 1;
-		  int tickInterval = 10;
 	}
 				
 	/**
@@ -236,10 +228,9 @@ public class DateAxisPainter {
 	 * drawn only where that value changes.
 	 */
 	public void draw(Graphics graphics,int canvasWidth,int canvasHeight) {
-		String timeString = "", dateString="";
        Calendar calendar = new GregorianCalendar();
 	   graphics.setFont(font);
-	   Date lastDate=null,date;
+	   Date date;
 	   SimpleDateFormat time = new SimpleDateFormat();
 	   time.applyPattern(datePattern);
 	   SimpleDateFormat dateFormat = new SimpleDateFormat();
@@ -261,11 +252,8 @@ public class DateAxisPainter {
 	   if (style.isFilled()) 
 	     drawDivider = true;
 	   
-	   int lastDayMark=-1,lastMondayMark=-1,lastWeekMark=-1,lastMonthMark=-1,
-	      lastQuarterMark=-1,lastTimeMark=-1,lastTenMinuteMark=-1,lastFifteenMarkTime=-1,
-	      lastThirtyMarkTime=-1,lastCenturyMark=-1,lastHourMark=-1,lastYearMark=-1;
-	  int lastDecadeMark = -1;	
-	  int lastFiveMarkTime = -1;
+	   int lastDayMark=-1,lastMonthMark=-1,lastTimeMark=-1,lastFifteenMarkTime=-1,
+	      lastThirtyMarkTime=-1,lastYearMark=-1;
 	  // start from the marks of the entry before the first one drawn
 	     if (day!= null) {
 	       int dayMinute = calendar.get(Calendar.MINUTE);
@@ -361,7 +349,6 @@ public class DateAxisPainter {
 									// other day-change branches do the same.
 									lastTimeMark = timeMark;
 									String dayDate = DateUtil.dayName(date.getDay(),1);
-									String firstLetter = dayDate.substring(0,1);
 									graphics.setFont(boldFont);
 									drawTick(graphics,gridColor,textColor,dayDate,xPos,yPos,drawDivider);
 									graphics.setFont(font);
@@ -512,7 +499,6 @@ public class DateAxisPainter {
 								if (dayMark != lastDayMark) {
 									lastDayMark = dayMark;
 									String dayDate = DateUtil.dayName(date.getDay(),1);
-									String firstLetter = dayDate.substring(0,1);
 									graphics.setFont(boldFont);
 									drawTick(graphics,gridColor,textColor,dayDate,xPos,yPos,drawDivider);
 									graphics.setFont(font);

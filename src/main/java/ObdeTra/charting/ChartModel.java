@@ -35,33 +35,21 @@ public class ChartModel {
 
 	private SeriesSet currentData=null;
 
-	private Vector buffer = new Vector();
 	private ChartContext[] sources;
 
 	private int highWater = 0;
-	private int counter = 0;
 
 	private int currentPeriod=1;
 
 	private int zoomLevel=10;
 
-	private boolean enabled=true;
-	private long sentinel = Long.MAX_VALUE;
 	private float missingValue = DataSeries.MAX_FLOAT; // marker for a missing value
-
-	private final static int ZERO_MODE=0;
-	private final static int ONE_MODE=1;
-	private final static int FIRST_KIND=0;
-	private final static int SECOND_KIND=1;
-	private final static int THIRD_KIND=2;
 
 	public String extraSymbols[]; //used to package up the symbols for manipulation
 	private String symbols[]; //used to package up the symbols for manipulation
 	private Vector selected=new Vector(); // symbols that have been loaded.
 
-	private boolean ready=true;
 	private boolean bOKImport=false;
-	private boolean changed=false;
 
 	private DateSlots m_clsDateSlots;
 	private SymbolLoader m_clsSymbolLoader;
@@ -70,7 +58,6 @@ public class ChartModel {
 	private EventRegistry store;
 	private Hashtable overrides = new Hashtable();
 	private String defaultKey=null;
-	int selection = 0;
 
 	public ChartModel(URL dataSource, ChartContext[] cCollection) {
 
@@ -466,7 +453,7 @@ public class ChartModel {
 	public void setIndexRange(int iStart, int iEnd) {
 
 		activePeriods = m_clsDateSlots.getItems();
-		selection = findActiveIndex();
+		int selection = findActiveIndex();
 
 		// Requires the primary symbol's set to exist in the active registry and its active series
 		// to be a DateSeries.
@@ -832,8 +819,6 @@ public class ChartModel {
 
 	public void setSymbolAndKey(String key, String symbol) {
 		setSymbol(key);
-		if(defaultKey == null)
-			defaultKey = new String();
 		defaultKey = symbol; // Track it.
 	}
 
@@ -901,8 +886,6 @@ public class ChartModel {
 		//key is put in symbols[0]
 		//symbol is tracked as the default key.
 		setPrimarySymbol(key);
-		if(defaultKey == null)
-			defaultKey = new String();
 		defaultKey = symbol; // Track it.
 	}
 
@@ -992,7 +975,6 @@ public class ChartModel {
 		FloatSeries highVector=null;
 		FloatSeries lowVector=null;
 		FloatSeries closeVector=null;
-		FloatSeries volumeVector=null;
 		SeriesSet periodData = null;
 
 		for(int i=0; i<4; i++) {

@@ -17,8 +17,6 @@ public class SeriesRegistry {
 	}
 	
 	public String getFirstKey(){
-		String fkey = null;
-		
 		// This gives the first key in Hashtable enumeration order, not in insertion order. An
 		// empty registry gives "", not null.
 		Enumeration e =sets.keys();
