@@ -366,12 +366,12 @@ public abstract class ChartModule {
         for (i = 0; i < len; i++) {
             sum = sum + boundSeries.getRelativeValue(first - i); // compute sma
         }
-        float SMA1 = sum / len;
+        float sma = sum / len;
 
-        if ((boundSeries.getRelativeValue(first) != noData) && (SMA1 != noData) && (k != noData)) {
+        if ((boundSeries.getRelativeValue(first) != noData) && (sma != noData) && (k != noData)) {
             // Example with len 3: SMA 10 and value 12 give 11, then a next value of 13 gives 12.
-            pixelSeries[first + offset] = (boundSeries.getRelativeValue(first) - SMA1) * k
-                    + SMA1; // initialize		
+            pixelSeries[first + offset] = (boundSeries.getRelativeValue(first) - sma) * k
+                    + sma; // initialize		
         } else {
             pixelSeries[first + offset] = noData; // initialize
         }

@@ -86,11 +86,10 @@ public class ChartStyle {
         // Offset starts at the right edge of the chart. For x 10 and width 200 it is 210, and
         // originX is 14. setLayout replaces both values.
         offset = width + x;
-        this.fontFamily = fontFamily;
     }
 
-    public void setForegroundColor(Color Color) {
-        fillColor = Color;
+    public void setForegroundColor(Color color) {
+        fillColor = color;
     }
 
     /**

@@ -35,9 +35,9 @@ import java.awt.event.MouseMotionListener;
     private boolean enabled = true;
 
 
-   public ChartMouseHandler( Charter _charter )
+   public ChartMouseHandler( Charter charter )
    {
-    charter = _charter;
+    this.charter = charter;
    }
 
 
@@ -48,17 +48,9 @@ import java.awt.event.MouseMotionListener;
    }
 
 
-    public void setBroadcast( boolean trueFalse )
+    public void setBroadcast( boolean on )
     {
-      if( trueFalse == true )
-      {
-        broadcast = true;
-      }
-      else
-      {
-        broadcast = false;
-      }
-
+      broadcast = on;
     }
 
     public void mouseClicked( MouseEvent e )

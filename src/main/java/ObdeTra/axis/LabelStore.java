@@ -21,15 +21,14 @@ public class LabelStore {
    * entry is returned to the caller.
    */
   public DateRange addEntry(String groupname, int tick){
-    Object testObject = groups.get(groupname);
-    if (testObject == null){
-      Vector ranges = new Vector();
+    Vector ranges = (Vector)groups.get(groupname);
+    if (ranges == null){
+      ranges = new Vector();
       groups.put(groupname, ranges);
-      testObject = groups.get(groupname);
     }
 
     DateRange dr = new DateRange(tick);
-    ((Vector)testObject).addElement(dr);
+    ranges.addElement(dr);
     return dr;
   }
 

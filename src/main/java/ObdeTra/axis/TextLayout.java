@@ -89,7 +89,7 @@ public class TextLayout {
     g.drawString(label, xPos, baseY);
     xPos += metrics.stringWidth(label) + 4;
 
-    if ((markerColor != null) && (legend == true)){
+    if ((markerColor != null) && legend){
       g.setColor(markerColor);
       g.fill3DRect(xPos, baseY-6, markerWidth,  markerHeight, true);
       g.setColor(Color.white);
