@@ -68,7 +68,7 @@ public class ChartStyle {
         textColor = new Color(0, 0, 0);
         strokeColor = new Color(0, 0, 0);
 
-        fontFamily = "verysmallfont";
+        fontFamily = "Dialog";
 
         locked = false;
 

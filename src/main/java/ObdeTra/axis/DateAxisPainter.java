@@ -266,7 +266,7 @@ public class DateAxisPainter {
 	     }
 	   boolean monthLabelDrawn = false;
 	   boolean labelDays = true;
-	   Font boldFont = new Font("bolder",Font.BOLD,11);
+	   Font boldFont = new Font("Dialog",Font.BOLD,11);
 	   for (int i=0;i<count;i++) {
 		 int xPos = xAt(i);	
 		 int yPos = chartBounds.y;
