@@ -215,7 +215,7 @@ public class Charter extends Panel implements ActionListener, ItemListener {
 			info.say("No data for " + model.getPrimarySymbol());
 			return false;
 		}
-		boolean intraday = !model.getCalculator().getFirstSlot();
+		boolean intraday = !model.getDateSlots().getFirstSlot();
 		for (int i = 0; intraday && i < selected.size(); i++)
 			model.trimEmptyRows((String) selected.elementAt(i));
 		// a daily period zoomed in shows 1-minute bars, an intraday one zoomed out daily bars

@@ -191,7 +191,7 @@ public class CharterTest {
 	@Test
 	public void zoomStepsThroughTheLevelsAndResetReturnsToOneYear() throws Exception {
 		charter.openSymbol("ACME");
-		Date pivot = model.getCalculator().getPivot();
+		Date pivot = model.getDateSlots().getPivot();
 		charter.zoomIn();
 		assertEquals(9, model.getZoomLevel());
 		DateSeries dates = dates(model, "1");
@@ -207,13 +207,13 @@ public class CharterTest {
 		assertTrue(dates.getLength() > 500);
 		for (int i = 0; i < 7; i++) charter.zoomIn();
 		assertEquals(4, model.getZoomLevel());
-		assertFalse(model.getCalculator().getFirstSlot());
+		assertFalse(model.getDateSlots().getFirstSlot());
 		dates = dates(model, "1");
 		assertEquals(DateUtil.intradayStart(dates.getRelativeDate(0)), dates.getRelativeDate(0));
 		assertTrue(dates.getLength() > 390 * 5);
 		charter.resetZoom();
 		assertEquals(10, model.getZoomLevel());
-		assertTrue(model.getCalculator().getFirstSlot());
+		assertTrue(model.getDateSlots().getFirstSlot());
 		assertServed(dates(model, "1"), "1", 1);
 		assertEquals(pivot, last(dates(model, "1")));
 	}

@@ -147,7 +147,7 @@ public class PriceModule extends ChartModule {
         // the markers of the shown bars, above the bar whose period holds their date: a bar's
         // period runs up to the next bar, intraday from the bar before (the day's first bar)
         DateSeries dates = (DateSeries) dataCursor;
-        boolean daily = dataSource.getCalculator().getFirstSlot();
+        boolean daily = dataSource.getDateSlots().getFirstSlot();
         Date before = dates.getRelativeDate(-1), next = dates.getRelativeDate(n);
         Date from = daily ? dates.getRelativeDate(0) : new Date(before == null ? 0 : before.getTime() + 1);
         Date to = !daily ? dates.getRelativeDate(n - 1) : new Date(next == null ? Long.MAX_VALUE : next.getTime() - 1);

@@ -51,7 +51,7 @@ public class ChartContext extends Canvas {
 		style = new ChartStyle(0, "", 0, 0, 0, 0);
 		style.setGridColor(styleManager.getColor("grid", 0));
 		valueScale = new ValueScale(bounds, model);
-		xAxis = new DateAxisPainter(bounds, labelBounds, font, getFontMetrics(font), model.getCalculator(), this);
+		xAxis = new DateAxisPainter(bounds, labelBounds, font, getFontMetrics(font), model.getDateSlots(), this);
 	}
 
 	public void setModule(ChartModule module) {
@@ -143,7 +143,7 @@ public class ChartContext extends Canvas {
 		if (hoverX >= 0) {
 			if (index == 0) {
 				Date date = dates.getRelativeDate(xAxis.indexAt(hoverX));
-				String pattern = model.getCalculator().getFirstSlot() ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
+				String pattern = model.getDateSlots().getFirstSlot() ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm";
 				if (date != null) charter.getInfoPanel().put("0date", new SimpleDateFormat(pattern).format(date));
 			}
 			module.mouseMove(g, hoverX, hoverY, charter.getInfoPanel(), false);

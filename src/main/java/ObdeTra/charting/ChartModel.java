@@ -119,7 +119,7 @@ public class ChartModel {
 		return (currentPeriod);
 	}
 
-	public DateSlots getCalculator() {
+	public DateSlots getDateSlots() {
 		return (m_clsDateSlots);
 	}
 

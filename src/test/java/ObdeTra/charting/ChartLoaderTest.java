@@ -33,7 +33,7 @@ public class ChartLoaderTest {
 	public void create() throws Exception {
 		model = new ChartModel(Quotes.url(), new ChartContext[0]);
 		model.setHighWater(5);
-		slots = model.getCalculator();
+		slots = model.getDateSlots();
 		model.applyDateRange(DAY.parse("2025-03-03"), DAY.parse("2025-06-30"));
 		loader = new SymbolLoader(model, slots, Quotes.url());
 	}

@@ -76,7 +76,7 @@ public class ChartModelTest {
 		assertFalse(model.applyPendingSymbols());
 		assertEquals(3, model.getSelected().size());
 		assertEquals("3", model.getSelected().elementAt(2));
-		assertTrue(model.getCalculator().getItems()[0].hasSet(symbols()));
+		assertTrue(model.getDateSlots().getItems()[0].hasSet(symbols()));
 		model.extraSymbols = new String[] {"GLBX", "INIT"};
 		assertFalse(model.applyPendingSymbols());
 		assertTrue(model.getSelected().contains("INIT"));
@@ -96,7 +96,7 @@ public class ChartModelTest {
 	public void zoomLevelsPickTheSlotAndTheRange() {
 		model.setPrimarySymbol("1");
 		model.applyPendingSymbols();
-		DateSlots slots = model.getCalculator();
+		DateSlots slots = model.getDateSlots();
 		Date pivot = slots.getPivot();
 		assertFalse(model.applyZoomLevel(8));
 		assertTrue(slots.getFirstSlot());
@@ -137,8 +137,8 @@ public class ChartModelTest {
 	// a set in the second slot's 5-minute registry, one row a value; open, high, low and close
 	// take the row's value, volume 1
 	private SeriesSet rows(String name, float[] prices) {
-		model.getCalculator().setFirstSlot(false);
-		SeriesSet set = model.getCalculator().getItems()[1].getOrCreateSet(name);
+		model.getDateSlots().setFirstSlot(false);
+		SeriesSet set = model.getDateSlots().getItems()[1].getOrCreateSet(name);
 		String[] names = {"open", "high", "low", "close", "volume"};
 		Date[] dates = new Date[prices.length];
 		float[] volume = new float[prices.length];
