@@ -26,7 +26,7 @@ public class QueryRunner extends SymbolLoader
   {
     String[] row = lookup(sid);
     if (row == null)
-      return String.valueOf(sid);
+      return sid;
     return row[2];
   }
 
